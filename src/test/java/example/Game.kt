@@ -40,6 +40,7 @@ class Game(vararg googleAccounts: String) {
     fun openPGS(on: Boolean) {
         shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName)
             .applicationInfo!!.metaData.putString("com.elvator.sdk.OPEN_PGS", on.toString())
+        println("Play Games on: $on")
         GameCenterSDK.getInstance().init(activity)
     }
 
