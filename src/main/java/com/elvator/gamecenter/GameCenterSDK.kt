@@ -23,8 +23,7 @@ class GameCenterSDK {
     private var openPGS = false
 
     /** The game user that the last login gave; bind, unbind and verify act for this user. */
-    var userId: String? = null
-        private set
+    private var userId: String? = null
 
     companion object {
         private var instance: GameCenterSDK? = null
