@@ -21,6 +21,7 @@ import com.elvator.gamecenter.utils.ElvaTorUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
 
 class ThirdGoogle {
 
@@ -31,7 +32,7 @@ class ThirdGoogle {
 
     private var googleIdOption: GetGoogleIdOption? = null
     private var credentialManager: CredentialManager? = null
-    private var mActivity: Activity? = null
+    private var mActivity: WeakReference<Activity>? = null
 
 
 
@@ -56,8 +57,8 @@ class ThirdGoogle {
 
    fun init(context: Activity){
        // The activity is saved before the checks below, so login(type) still has it even when init
-       // returns early.
-       mActivity = context
+       // returns early; only weakly, so that the activity can be freed once it is destroyed.
+       mActivity = WeakReference(context)
        if(!isGooglePlayServicesAvailable(context)){
            Logger.d("google service is not available")
            return
@@ -79,7 +80,7 @@ class ThirdGoogle {
    }
 
     fun login(type:Int) {
-        login(mActivity,type)
+        login(mActivity?.get(),type)
     }
 
     // type: 1 bind, 2 unbind, 3 switch account, 4 verify, 5 switch with the saved token, 7 login through GPG
@@ -89,8 +90,9 @@ class ThirdGoogle {
         // result reaches.
         this.type = type
         // Availability is checked against the activity saved by init, not the context parameter,
-        // so init must have run first or the check throws on the null activity.
-        if(!isGooglePlayServicesAvailable(mActivity)){
+        // so init must have run first, and its activity must not have been freed, or the check
+        // throws on the null activity.
+        if(!isGooglePlayServicesAvailable(mActivity?.get())){
             val listeners = GameCenterSDK.getInstance().elvaTorListeners
             synchronized(listeners!!) {
                 for (i in listeners.indices) {
@@ -179,7 +181,7 @@ class ThirdGoogle {
         coroutineScope.launch {
 
             try {
-                credentialManager = CredentialManager.create(context)
+                credentialManager = CredentialManager.create(context.applicationContext)
                 var result = credentialManager?.getCredential(
                     request = request,
                     context = context,
