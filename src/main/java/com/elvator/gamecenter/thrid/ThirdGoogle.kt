@@ -9,6 +9,7 @@ import androidx.credentials.GetCredentialRequest
 import androidx.credentials.GetCredentialResponse
 import androidx.credentials.exceptions.GetCredentialException
 
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.common.api.ApiException
 import com.google.android.libraries.identity.googleid.GetGoogleIdOption
@@ -371,7 +372,6 @@ class ThirdGoogle {
         val googleAPI = GoogleApiAvailability.getInstance()
         // A null host throws here rather than returning false.
         val status = googleAPI.isGooglePlayServicesAvailable(host!!)
-        // 0 即 ConnectionResult.SUCCESS
-        return 0 == status
+        return ConnectionResult.SUCCESS == status
     }
 }
