@@ -95,7 +95,7 @@ class ThirdGoogle {
         // throws on the null activity.
         if(!isGooglePlayServicesAvailable(mActivity?.get())){
             val listeners = GameCenterSDK.getInstance().elvaTorListeners
-            synchronized(listeners!!) {
+            synchronized(listeners) {
                 for (i in listeners.indices) {
                     // Only types 1, 2, 3, 4 and 7 notify listeners here; for 5 or any other value
                     // the call just returns without a callback.
@@ -199,7 +199,7 @@ class ThirdGoogle {
                 // and always through a failure callback, never a cancel one.
                 e.printStackTrace()
                 val listeners = GameCenterSDK.getInstance().elvaTorListeners
-                synchronized(listeners!!) {
+                synchronized(listeners) {
                     for (i in listeners.indices) {
                         when (type) {
                             1 -> listeners[i].bindFailed(
@@ -280,7 +280,7 @@ class ThirdGoogle {
                         val code = e.statusCode
                         val msg = e.message
                         Logger.d("Google 授权异常-code："+code+"\nmsg:"+msg)
-                        synchronized(listeners!!) {
+                        synchronized(listeners) {
                             // Status 12501 goes to the cancel callbacks; any other status goes to
                             // the failure callbacks with the status code and message.
                             if (code ==  12501) {
