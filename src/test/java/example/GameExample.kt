@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorBuilder
 
-/** The README's example: a game that runs every job of the SDK once and prints what it gets. */
+/** The README's example: a game that makes every SDK call once and prints what it gets. */
 @RunWith(RobolectricTestRunner::class)
 class GameExample {
     @Test
